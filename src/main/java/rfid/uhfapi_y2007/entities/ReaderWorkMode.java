@@ -1,0 +1,6 @@
+package rfid.uhfapi_y2007.entities;
+
+public enum  ReaderWorkMode {
+    Master,
+    Slave
+}

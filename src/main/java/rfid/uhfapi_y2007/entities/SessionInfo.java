@@ -1,0 +1,13 @@
+package rfid.uhfapi_y2007.entities;
+
+public class SessionInfo {
+    /// <summary>
+    /// Session
+    /// </summary>
+    public Session Session;
+
+    /// <summary>
+    /// Flag
+    /// </summary>
+    public rfid.uhfapi_y2007.entities.Flag Flag;
+}
