@@ -41,7 +41,7 @@ public class KeepAliveTask implements Runnable {
 					EventHandler tmphandler = Reader.OnBrokenNetwork;
 					if (tmphandler != null) {
 						tmphandler.notifyX(reader.ReaderName,
-								new ErrInfo("FF02", ErrorMessageTable.errorMessages.get("FF02")));
+								new ErrInfo("FF02", ErrorMessageTable.messages.get("FF02")));
 					}
 					reader.Disconnect();
 				}

@@ -224,8 +224,8 @@ public class MsgBase extends AbstractMessage implements Command
     {
       String errCode = "FF00";
       String errMsg = "";
-      if(ErrorMessageTable.errorMessages.containsKey(errCode)) {
-        errMsg = ErrorMessageTable.errorMessages.get(errCode);
+      if(ErrorMessageTable.messages.containsKey(errCode)) {
+        errMsg = ErrorMessageTable.messages.get(errCode);
         errInfo = new ErrInfo(errCode, errMsg);
       }else {
         errInfo = new ErrInfo(errCode, "");

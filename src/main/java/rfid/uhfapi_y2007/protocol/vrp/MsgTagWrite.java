@@ -78,7 +78,7 @@ public class MsgTagWrite extends MsgBase {
 		}
 		byte[] EPCWriteParam = null, UserWriteParam = null, ReservedWriteParam = null;
 		for (TagParameter paramWrite : param.WriteDataAry) {
-			switch (rfid.uhfapi_y2007.entities.MemoryBank) {
+			switch (paramWrite.MemoryBank) {
 				case ReservedMemory:
 					ReservedWriteParam = getWriteBuff(paramWrite);
 					break;

@@ -1,0 +1,313 @@
+/*
+ * ReaderStandIn: a stand-in for the UHF RFID reader device (VRP protocol). It is not part of the library:
+ * no reader is attached here, so this small program plays the device on 127.0.0.1 (TCP) so that every job of
+ * the library runs end to end. Its answers are computed from its input and from what the library sent before.
+ *
+ * Run alone:  java stubs/standin/ReaderStandIn.java <port> [tag file]
+ * The tests start it in-process: new ReaderStandIn(lines).start(0) returns the port it listens on.
+ */
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ReaderStandIn {
+    static final String MODEL = "SIM800", HARDWARE = "H1.0", SOFTWARE = "S2.0.7";
+    static final int ANTENNA_COUNT = 4, MIN_POWER = 0, MAX_POWER = 33;
+
+    /** settings kept per message type: the bytes after the set/query flag */
+    final Map<Integer, byte[]> settings = defaults();
+    volatile boolean busy;
+    /** true while a link to the library is open */
+    public volatile boolean connected;
+
+    private ServerSocket server;
+    private final List<Link> links = Collections.synchronizedList(new ArrayList<>());
+
+    /** A tag of the input: banks are byte arrays addressed in words. */
+    static class Tag {
+        byte[][] banks = new byte[4][]; // reserved (kill + access password), EPC, TID, user
+        int antenna, rssi;
+        boolean killed;
+        boolean[] locked = new boolean[4];
+    }
+
+    final List<Tag> tags = new ArrayList<>();
+
+    /**
+     * lines: one tag a line, "EPC TID USER RESERVED ANTENNA RSSI" (hex banks, RESERVED = kill and access
+     * password, 8 bytes); blank lines and lines starting with # are skipped.
+     */
+    public ReaderStandIn(List<String> lines) {
+        for (String line : lines) {
+            String[] p = line.trim().split("\\s+");
+            if (p[0].isEmpty() || p[0].startsWith("#")) continue;
+            Tag t = new Tag();
+            t.banks = new byte[][]{hex(p[3]), hex(p[0]), hex(p[1]), hex(p[2])};
+            t.antenna = Integer.parseInt(p[4]);
+            t.rssi = Integer.parseInt(p[5]);
+            tags.add(t);
+        }
+    }
+
+    static byte[] hex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        return b;
+    }
+
+    static Map<Integer, byte[]> defaults() {
+        Map<Integer, byte[]> m = new HashMap<>();
+        m.put(0x0216, new byte[]{0, 0, 0, 0, 0, 0, 0, 0x0F}); // antennas 1-4
+        m.put(0x0223, new byte[]{0, 10});                      // filtering time
+        m.put(0x0224, new byte[]{0, 100, 0, 0});               // read time, stop time
+        m.put(0x0225, new byte[]{0});                          // RSSI threshold
+        m.put(0x0226, new byte[]{1});                          // UHF band FCC
+        m.put(0x0227, new byte[]{30, 30, 30, 30});             // power per antenna
+        m.put(0x0228, new byte[]{0});                          // air protocol 6C
+        m.put(0x0229, new byte[]{1, 0, 1, 2, 3});              // auto set, frequency table
+        m.put(0x0230, new byte[]{0, 0});                       // idle time
+        m.put(0x0231, new byte[8]);                            // UTC
+        m.put(0x0240, new byte[]{4});                          // Q
+        m.put(0x0245, new byte[]{1, 0});                       // session S1, flag A
+        m.put(0x0249, new byte[]{0});                          // scan mode
+        m.put(0x0319, new byte[]{0, 0, 10});                   // keep-alive off, 10 s
+        m.put(0x0601, new byte[]{1, 1});                       // antenna and RSSI fields on
+        m.put(0x0302, new byte[]{4});                          // RS232 115200
+        return m;
+    }
+
+    /** Listens on 127.0.0.1:port (0: any free port) and returns the port. */
+    public int start(int port) throws IOException {
+        server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket s = server.accept();
+                    serve(new Link(s.getInputStream(), s.getOutputStream(), s));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "standin-accept");
+        t.setDaemon(true);
+        t.start();
+        return server.getLocalPort();
+    }
+
+    public void stop() {
+        try {
+            if (server != null) server.close();
+        } catch (IOException ignored) {
+        }
+        synchronized (links) {
+            for (Link l : links) l.close();
+        }
+    }
+
+    private void serve(Link link) {
+        links.add(link);
+        Thread t = new Thread(() -> {
+            connected = true;
+            System.out.println("link opened");
+            try {
+                link.run();
+            } catch (IOException ignored) {
+            }
+            link.close();
+            links.remove(link);
+            connected = false;
+            System.out.println("link closed");
+        }, "standin-link");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** One open connection: reads frames and answers them. */
+    class Link {
+        final InputStream in;
+        final OutputStream out;
+        final AutoCloseable channel;
+
+        Link(InputStream in, OutputStream out, AutoCloseable channel) {
+            this.in = in;
+            this.out = out;
+            this.channel = channel;
+        }
+
+        void run() throws IOException {
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            boolean inFrame = false;
+            int b;
+            while ((b = in.read()) >= 0) {
+                if (b == 0x55) {
+                    frame.reset();
+                    inFrame = true;
+                    continue;
+                }
+                if (!inFrame) continue;
+                if (b == 0x56) b = in.read() == 0x56 ? 0x55 : 0x56;
+                frame.write(b);
+                byte[] f = frame.toByteArray();
+                if (f.length >= 3 && f.length == (((f[1] & 0xFF) << 8) | (f[2] & 0xFF)) + 5) {
+                    inFrame = false;
+                    handle(this, f);
+                }
+            }
+        }
+
+        synchronized void send(int type, int status, byte[] body) {
+            byte[] raw = new byte[body.length + 8];
+            int len = body.length + 3;
+            raw[1] = (byte) (len >> 8);
+            raw[2] = (byte) len;
+            raw[3] = (byte) (type >> 8);
+            raw[4] = (byte) type;
+            raw[5] = (byte) status;
+            System.arraycopy(body, 0, raw, 6, body.length);
+            int crc = crc16(raw, raw.length - 2);
+            raw[raw.length - 2] = (byte) (crc >> 8);
+            raw[raw.length - 1] = (byte) crc;
+            ByteArrayOutputStream escaped = new ByteArrayOutputStream();
+            escaped.write(0x55);
+            for (byte x : raw) {
+                if (x == 0x55 || x == 0x56) {
+                    escaped.write(0x56);
+                    escaped.write(x == 0x55 ? 0x56 : 0x57);
+                } else {
+                    escaped.write(x);
+                }
+            }
+            try {
+                out.write(escaped.toByteArray());
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void ok(int type, byte[] body) {
+            send(type, 0x00, body);
+        }
+
+        void error(int type, int code) {
+            send(type, 0x3F, new byte[]{(byte) code});
+        }
+
+        void close() {
+            try {
+                channel.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /** CRC-16, polynomial 0x8005, initial value 0, over control..body */
+    static int crc16(byte[] data, int len) {
+        int crc = 0;
+        for (int i = 0; i < len; i++) {
+            for (int mask = 0x80; mask != 0; mask >>= 1) {
+                crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x8005 : crc << 1;
+                if ((data[i] & mask) != 0) crc ^= 0x8005;
+            }
+        }
+        return crc & 0xFFFF;
+    }
+
+    /** f: control, length (2), type (2), body, CRC (2), unescaped */
+    void handle(Link link, byte[] f) {
+        int type = ((f[3] & 0xFF) << 8) | (f[4] & 0xFF);
+        byte[] body = new byte[f.length - 7];
+        System.arraycopy(f, 5, body, 0, body.length);
+        System.out.printf("request 0x%04X %d bytes%n", type, body.length);
+        if (crc16(f, f.length - 2) != (((f[f.length - 2] & 0xFF) << 8) | (f[f.length - 1] & 0xFF))) {
+            link.error(type, 0xF2);
+            return;
+        }
+        switch (type) {
+            case 0x0214: // version
+                link.ok(type, ascii(MODEL + HARDWARE + SOFTWARE));
+                break;
+            case 0x0218: // RFID status
+                ByteArrayOutputStream s = new ByteArrayOutputStream();
+                s.write(busy ? 1 : 0);
+                s.write(settings.get(0x0228)[0]);
+                s.write(settings.get(0x0226)[0]);
+                s.writeBytes(settings.get(0x0216));
+                s.writeBytes(settings.get(0x0227));
+                link.ok(type, s.toByteArray());
+                break;
+            case 0x0602: // inventory: one frame per matching live tag
+                List<Tag> hits = matching();
+                if (hits.isEmpty()) link.error(type, 0xF8);
+                for (Tag t : hits) {
+                    ByteArrayOutputStream inv = new ByteArrayOutputStream();
+                    inv.write(t.banks[1].length);
+                    inv.writeBytes(t.banks[1]);
+                    antennaAndRssi(inv, t);
+                    link.ok(type, inv.toByteArray());
+                }
+                break;
+            default:
+                if (settings.containsKey(type) && body.length > 0) {
+                    if (body[0] == 0) {
+                        byte[] value = new byte[body.length - 1];
+                        System.arraycopy(body, 1, value, 0, value.length);
+                        settings.put(type, value);
+                        link.ok(type, new byte[0]);
+                    } else {
+                        byte[] value = settings.get(type);
+                        byte[] answer = new byte[value.length + 1];
+                        answer[0] = 1;
+                        System.arraycopy(value, 0, answer, 1, value.length);
+                        link.ok(type, answer);
+                    }
+                } else {
+                    link.error(type, 0xF0); // 指令字错误
+                }
+        }
+    }
+
+    /** live tags seen by an enabled antenna */
+    List<Tag> matching() {
+        List<Tag> hits = new ArrayList<>();
+        byte[] antennas = settings.get(0x0216);
+        for (Tag t : tags) {
+            int a = t.antenna - 1;
+            if (!t.killed && a >= 0 && a < 64 && (antennas[7 - a / 8] & (1 << (a % 8))) != 0) hits.add(t);
+        }
+        return hits;
+    }
+
+    /** the antenna and RSSI fields, as the 6C tag field setting asks */
+    void antennaAndRssi(ByteArrayOutputStream out, Tag t) {
+        byte[] fields = settings.get(0x0601);
+        if (fields[0] != 0) out.write(t.antenna);
+        if (fields[1] != 0) out.write(t.rssi);
+    }
+
+    static byte[] ascii(String s) {
+        return s.getBytes(StandardCharsets.US_ASCII);
+    }
+
+    public static void main(String[] args) throws Exception {
+        List<String> lines = args.length > 1 ? Files.readAllLines(Paths.get(args[1])) : new ArrayList<>();
+        ReaderStandIn reader = new ReaderStandIn(lines);
+        int port = reader.start(Integer.parseInt(args[0]));
+        System.out.println("reader stand-in listening on 127.0.0.1:" + port);
+        Thread.currentThread().join();
+    }
+}
