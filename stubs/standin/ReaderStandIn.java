@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +47,8 @@ public class ReaderStandIn {
     }
 
     final List<Tag> tags = new ArrayList<>();
+    /** the select filter that 0x0607 keeps */
+    Select filter = new Select();
 
     /**
      * lines: one tag a line, "EPC TID USER RESERVED ANTENNA RSSI" (hex banks, RESERVED = kill and access
@@ -237,6 +240,14 @@ public class ReaderStandIn {
             link.error(type, 0xF2);
             return;
         }
+        try {
+            answer(link, type, body);
+        } catch (RuntimeException e) {
+            link.error(type, 0xF3); // 数据帧格式、帧参数错误
+        }
+    }
+
+    void answer(Link link, int type, byte[] body) {
         switch (type) {
             case 0x0214: // version
                 link.ok(type, ascii(MODEL + HARDWARE + SOFTWARE));
@@ -251,15 +262,51 @@ public class ReaderStandIn {
                 link.ok(type, s.toByteArray());
                 break;
             case 0x0602: // inventory: one frame per matching live tag
-                List<Tag> hits = matching();
+                List<Tag> hits = matching(new Select());
                 if (hits.isEmpty()) link.error(type, 0xF8);
                 for (Tag t : hits) {
                     ByteArrayOutputStream inv = new ByteArrayOutputStream();
-                    inv.write(t.banks[1].length);
-                    inv.writeBytes(t.banks[1]);
+                    field(inv, t.banks[1]);
                     antennaAndRssi(inv, t);
                     link.ok(type, inv.toByteArray());
                 }
+                break;
+            case 0x0603: // read: loop, access password, EPC?, TID (ptr, words, 1), user ptr and words, reserved
+                read(link, new Body(body));
+                break;
+            case 0x0604: // write
+                write(link, new Body(body));
+                break;
+            case 0x0605: // lock: select, access password, lock type, lock bank
+            case 0x0606: // kill: select, kill password
+                Body r = new Body(body);
+                hits = matching(r.select());
+                byte[] password = r.bytes(4);
+                if (hits.isEmpty()) {
+                    link.error(type, 0xF8);
+                    return;
+                }
+                for (Tag t : hits) {
+                    int from = type == 0x0605 ? 4 : 0; // access password, or kill password
+                    if (!Arrays.equals(password, Arrays.copyOfRange(t.banks[0], from, from + 4))) {
+                        link.error(type, 0xF9);
+                        return;
+                    }
+                }
+                for (Tag t : hits) {
+                    if (type == 0x0606) {
+                        t.killed = true;
+                        continue;
+                    }
+                    int lockType = r.b[r.pos], lockBank = r.b[r.pos + 1];
+                    int[] banks = lockBank == 0 ? new int[]{0, 1, 2, 3} : new int[]{new int[]{0, 2, 1, 3, 0, 0}[lockBank]};
+                    for (int bank : banks) t.locked[bank] = lockType == 0 || lockType == 2;
+                }
+                link.ok(type, new byte[0]);
+                break;
+            case 0x0607: // select
+                filter = new Body(body).select();
+                link.ok(type, new byte[0]);
                 break;
             default:
                 if (settings.containsKey(type) && body.length > 0) {
@@ -281,15 +328,124 @@ public class ReaderStandIn {
         }
     }
 
-    /** live tags seen by an enabled antenna */
-    List<Tag> matching() {
+    void read(Link link, Body r) {
+        r.bytes(1 + 4);
+        boolean epc = r.u8() != 0;
+        byte[] tid = r.bytes(3);
+        int userPtr = r.varint(), userLen = r.u8(), resvPtr = r.u8(), resvLen = r.u8();
+        List<Tag> hits = matching(new Select());
+        if (hits.isEmpty()) link.error(0x0603, 0xF8);
+        for (Tag t : hits) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            field(out, epc ? t.banks[1] : new byte[0]);
+            field(out, words(t.banks[2], tid[0], tid[1]));
+            field(out, words(t.banks[3], userPtr, userLen));
+            field(out, words(t.banks[0], resvPtr, resvLen));
+            antennaAndRssi(out, t);
+            link.ok(0x0603, out.toByteArray());
+        }
+    }
+
+    /** write: loop, access password, select, then EPC, user and reserved areas: pointer, words, data */
+    void write(Link link, Body r) {
+        r.bytes(1 + 4);
+        List<Tag> hits = matching(r.select());
+        int[] banks = {1, 3, 0}, ptr = new int[3];
+        byte[][] data = new byte[3][];
+        for (int i = 0; i < 3; i++) {
+            ptr[i] = r.varint();
+            data[i] = r.bytes(r.u8() * 2);
+        }
+        if (hits.isEmpty()) {
+            link.error(0x0604, 0xF8);
+            return;
+        }
+        for (Tag t : hits)
+            for (int i = 0; i < 3; i++)
+                if (data[i].length > 0 && t.locked[banks[i]]) {
+                    link.error(0x0604, 0xF5);
+                    return;
+                }
+        for (Tag t : hits)
+            for (int i = 0; i < 3; i++) {
+                if (data[i].length == 0) continue;
+                byte[] bank = t.banks[banks[i]];
+                if (bank.length < ptr[i] * 2 + data[i].length) bank = Arrays.copyOf(bank, ptr[i] * 2 + data[i].length);
+                System.arraycopy(data[i], 0, bank, ptr[i] * 2, data[i].length);
+                t.banks[banks[i]] = bank;
+            }
+        link.ok(0x0604, new byte[0]);
+    }
+
+    /** live tags seen by an enabled antenna that match the kept filter and the command's own select */
+    List<Tag> matching(Select select) {
         List<Tag> hits = new ArrayList<>();
         byte[] antennas = settings.get(0x0216);
         for (Tag t : tags) {
             int a = t.antenna - 1;
-            if (!t.killed && a >= 0 && a < 64 && (antennas[7 - a / 8] & (1 << (a % 8))) != 0) hits.add(t);
+            if (!t.killed && a >= 0 && a < 64 && (antennas[7 - a / 8] & (1 << (a % 8))) != 0
+                    && filter.matches(t) && select.matches(t)) hits.add(t);
         }
         return hits;
+    }
+
+    /** a select: bank, pointer in words, data; no data matches every tag */
+    static class Select {
+        int bank, ptr;
+        byte[] data = new byte[0];
+
+        boolean matches(Tag t) {
+            byte[] b = t.banks[bank];
+            return data.length == 0 || (ptr * 2 + data.length <= b.length
+                    && Arrays.equals(data, Arrays.copyOfRange(b, ptr * 2, ptr * 2 + data.length)));
+        }
+    }
+
+    /** a request body, read in the order the Msg* classes write it */
+    static class Body {
+        final byte[] b;
+        int pos;
+
+        Body(byte[] b) {
+            this.b = b;
+        }
+
+        int u8() {
+            return b[pos++] & 0xFF;
+        }
+
+        /** 7 bits a byte, high bit set on all but the last */
+        int varint() {
+            int v = 0, x;
+            do {
+                x = u8();
+                v = (v << 7) | (x & 0x7F);
+            } while ((x & 0x80) != 0);
+            return v;
+        }
+
+        byte[] bytes(int n) {
+            pos += n;
+            return Arrays.copyOfRange(b, pos - n, pos);
+        }
+
+        /** bank, pointer, bit length, data */
+        Select select() {
+            Select s = new Select();
+            s.bank = u8();
+            s.ptr = varint();
+            s.data = bytes(u8() / 8);
+            return s;
+        }
+    }
+
+    static byte[] words(byte[] bank, int ptr, int len) {
+        return Arrays.copyOfRange(bank, Math.min(ptr * 2, bank.length), Math.min((ptr + len) * 2, bank.length));
+    }
+
+    static void field(ByteArrayOutputStream out, byte[] data) {
+        out.write(data.length);
+        out.writeBytes(data);
     }
 
     /** the antenna and RSSI fields, as the 6C tag field setting asks */

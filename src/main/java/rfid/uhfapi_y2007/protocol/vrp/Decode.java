@@ -171,6 +171,7 @@ public class Decode implements FrameProcessor {
 
         // 因转义字符丢失数据
         if (frame[frame.length - 1] == (byte) 0x56 && frame[frame.length - 2] != 0x56) { // 结尾转义字符
+            result.remainder = frame;
             return result;
         }
 
