@@ -32,6 +32,8 @@ public class ReaderStandIn {
     /** settings kept per message type: the bytes after the set/query flag */
     final Map<Integer, byte[]> settings = defaults();
     volatile boolean busy;
+    /** the firmware that the online upgrade frames brought */
+    public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
     /** true while a link to the library is open */
     public volatile boolean connected;
 
@@ -260,6 +262,40 @@ public class ReaderStandIn {
                 s.writeBytes(settings.get(0x0216));
                 s.writeBytes(settings.get(0x0227));
                 link.ok(type, s.toByteArray());
+                break;
+            case 0x0232: // capability
+                ByteArrayOutputStream c = new ByteArrayOutputStream();
+                c.write(1);
+                c.writeBytes(ascii(MODEL));
+                c.write(ANTENNA_COUNT);
+                c.write(MIN_POWER);
+                c.write(MAX_POWER);
+                link.ok(type, c.toByteArray());
+                break;
+            case 0x0211: // power on
+            case 0x0212: // power off: a command without answer
+                busy = type == 0x0211;
+                if (busy) link.ok(type, new byte[0]);
+                break;
+            case 0x0252: // R2000 reset, then its reset information report
+                link.ok(type, new byte[0]);
+                link.ok(0x0254, new byte[0]);
+                break;
+            case 0x022A: // factory default
+                settings.putAll(defaults());
+                link.ok(type, new byte[0]);
+                break;
+            case 0x0209: // firmware upgrade preparation
+                firmware.reset();
+                link.ok(type, new byte[0]);
+                break;
+            case 0x0210: // firmware online upgrade: address (4), data
+                firmware.write(body, 4, body.length - 4);
+                link.ok(type, Arrays.copyOf(body, 4));
+                break;
+            case 0x0251: // CPU reset
+                busy = false;
+                link.ok(type, new byte[0]);
                 break;
             case 0x0602: // inventory: one frame per matching live tag
                 List<Tag> hits = matching(new Select());

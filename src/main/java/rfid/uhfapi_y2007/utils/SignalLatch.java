@@ -34,6 +34,7 @@ public class SignalLatch {
 	public boolean await(long timeoutMilliSeconds) throws InterruptedException {
 		boolean result = false;		
 		synchronized(monitor) {			
+			result = signaled; //等待前已发出信号
 			long init = System.currentTimeMillis();
 			//等待或超时都有可能退出wait，因此需要再次判断是否进入等待或超时
 			while(!signaled) {

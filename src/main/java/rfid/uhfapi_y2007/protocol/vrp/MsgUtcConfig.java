@@ -43,7 +43,7 @@ public class MsgUtcConfig extends MsgBase
     long dtTicks = utc.getTimeInMillis() - ntm.getTimeInMillis();
 
     int sec = (int) (dtTicks / 1000);
-    int mSec = (int) (dtTicks % 1000);
+    int mSec = (int) (dtTicks % 1000) * 1000; //微秒
 
     byte[] dtBuff = new byte[8];
 
@@ -52,6 +52,8 @@ public class MsgUtcConfig extends MsgBase
     dtBuff[2] = (byte)(((int)sec) >> 8);
     dtBuff[3] = (byte)(((int)sec));
 
+    dtBuff[4] = (byte)(((int)mSec) >> 24);
+    dtBuff[5] = (byte)(((int)mSec) >> 16);
     dtBuff[6] = (byte)(((int)mSec) >> 8);
     dtBuff[7] = (byte)(((int)mSec));
     return dtBuff;
