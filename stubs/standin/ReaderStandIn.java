@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -24,6 +25,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 public class ReaderStandIn {
     static final String MODEL = "SIM800", HARDWARE = "H1.0", SOFTWARE = "S2.0.7";
@@ -49,17 +54,24 @@ public class ReaderStandIn {
     }
 
     final List<Tag> tags = new ArrayList<>();
+    /** active tags: type, tag ID (category, sub-category, serial number: 5 bytes), alarm (3), user data, RSSI */
+    final List<String[]> activeTags = new ArrayList<>();
     /** the select filter that 0x0607 keeps */
     Select filter = new Select();
 
     /**
      * lines: one tag a line, "EPC TID USER RESERVED ANTENNA RSSI" (hex banks, RESERVED = kill and access
-     * password, 8 bytes); blank lines and lines starting with # are skipped.
+     * password, 8 bytes), or an active tag, "active TYPE TAGID ALARM USER RSSI"; blank lines and lines starting
+     * with # are skipped.
      */
     public ReaderStandIn(List<String> lines) {
         for (String line : lines) {
             String[] p = line.trim().split("\\s+");
             if (p[0].isEmpty() || p[0].startsWith("#")) continue;
+            if (p[0].equals("active")) {
+                activeTags.add(p);
+                continue;
+            }
             Tag t = new Tag();
             t.banks = new byte[][]{hex(p[3]), hex(p[0]), hex(p[1]), hex(p[2])};
             t.antenna = Integer.parseInt(p[4]);
@@ -129,6 +141,7 @@ public class ReaderStandIn {
             connected = true;
             System.out.println("link opened");
             try {
+                link.keepAlive();
                 link.run();
             } catch (IOException ignored) {
             }
@@ -146,6 +159,12 @@ public class ReaderStandIn {
         final InputStream in;
         final OutputStream out;
         final AutoCloseable channel;
+        final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "standin-timer");
+            t.setDaemon(true);
+            return t;
+        });
+        ScheduledFuture<?> keepAlive, active;
 
         Link(InputStream in, OutputStream out, AutoCloseable channel) {
             this.in = in;
@@ -212,7 +231,17 @@ public class ReaderStandIn {
             send(type, 0x3F, new byte[]{(byte) code});
         }
 
+        /** a keep-alive notification every interval seconds while the setting enables it */
+        void keepAlive() {
+            if (keepAlive != null) keepAlive.cancel(false);
+            byte[] k = settings.get(0x0319);
+            int seconds = ((k[1] & 0xFF) << 8) | (k[2] & 0xFF);
+            if (k[0] != 0 && seconds > 0)
+                keepAlive = timer.scheduleAtFixedRate(() -> ok(0x0317, new byte[0]), seconds, seconds, TimeUnit.SECONDS);
+        }
+
         void close() {
+            timer.shutdownNow();
             try {
                 channel.close();
             } catch (Exception ignored) {
@@ -283,6 +312,7 @@ public class ReaderStandIn {
                 break;
             case 0x022A: // factory default
                 settings.putAll(defaults());
+                link.keepAlive();
                 link.ok(type, new byte[0]);
                 break;
             case 0x0209: // firmware upgrade preparation
@@ -296,6 +326,12 @@ public class ReaderStandIn {
             case 0x0251: // CPU reset
                 busy = false;
                 link.ok(type, new byte[0]);
+                break;
+            case 0x1009: // active tag inventory: a notification of all active tags every second, until stopped
+            case 0x100A: // stop: a command without answer
+                if (link.active != null) link.active.cancel(false);
+                if (type == 0x1009) link.active = link.timer.scheduleAtFixedRate(
+                        () -> link.ok(0x1009, activeRecords()), 0, 1, TimeUnit.SECONDS);
                 break;
             case 0x0602: // inventory: one frame per matching live tag
                 List<Tag> hits = matching(new Select());
@@ -350,6 +386,7 @@ public class ReaderStandIn {
                         byte[] value = new byte[body.length - 1];
                         System.arraycopy(body, 1, value, 0, value.length);
                         settings.put(type, value);
+                        if (type == 0x0319) link.keepAlive();
                         link.ok(type, new byte[0]);
                     } else {
                         byte[] value = settings.get(type);
@@ -411,6 +448,26 @@ public class ReaderStandIn {
                 t.banks[banks[i]] = bank;
             }
         link.ok(0x0604, new byte[0]);
+    }
+
+    /** tag count, record length, records: type, ID, alarm, user length, user (12), password (4), RSSI, UTC (8) */
+    byte[] activeRecords() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(activeTags.size());
+        out.write(35);
+        long now = System.currentTimeMillis();
+        for (String[] p : activeTags) {
+            out.write(Integer.parseInt(p[1], 16));
+            out.writeBytes(hex(p[2]));
+            out.writeBytes(hex(p[3]));
+            byte[] user = hex(p[4]);
+            out.write(user.length);
+            out.writeBytes(Arrays.copyOf(user, 12));
+            out.writeBytes(new byte[4]);
+            out.write(Integer.parseInt(p[5]));
+            out.writeBytes(ByteBuffer.allocate(8).putInt((int) (now / 1000)).putInt((int) (now % 1000 * 1000)).array());
+        }
+        return out.toByteArray();
     }
 
     /** live tags seen by an enabled antenna that match the kept filter and the command's own select */

@@ -26,7 +26,8 @@ public abstract class ConnectedReader {
     public void connect() throws Exception {
         standIn = new ReaderStandIn(Arrays.asList(
                 EPC1 + " E2003412B802011526900001 1122334455667788 0000000000000000 1 120",
-                EPC2 + " E2003412B802011526900002 A1A2A3A4A5A6A7A8 1234567800000000 2 98"));
+                EPC2 + " E2003412B802011526900002 A1A2A3A4A5A6A7A8 1234567800000000 2 98",
+                "active 04 0102000001 000A05 C0FFEE 180"));
         reader = new Reader("R1", new TcpClientPort("127.0.0.1:" + standIn.start(0)));
         assertTrue(reader.Connect().IsSucessed);
         reader.OnInventoryReceived.addEvent(new Event(this, "onTag"));
