@@ -1,17 +1,21 @@
 /*
  * ReaderStandIn: a stand-in for the UHF RFID reader device (VRP protocol). It is not part of the library:
  * no reader is attached here, so this small program plays the device on 127.0.0.1 (TCP) so that every job of
- * the library runs end to end. Its answers are computed from its input and from what the library sent before.
+ * the library runs end to end; given a device path instead of a port, it serves that serial line (one end of a
+ * socat pty pair stands in for the cable). Its answers are computed from its input and from what the library sent before.
  *
- * Run alone:  java stubs/standin/ReaderStandIn.java <port> [tag file]
+ * Run alone:  java stubs/standin/ReaderStandIn.java <port | serial device> [tag file]
  * The tests start it in-process: new ReaderStandIn(lines).start(0) returns the port it listens on.
  */
 package standin;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -123,6 +127,12 @@ public class ReaderStandIn {
         t.setDaemon(true);
         t.start();
         return server.getLocalPort();
+    }
+
+    /** Serves the library on a serial line: a device path, such as one end of a socat pty pair. */
+    public void serial(String device) throws IOException {
+        RandomAccessFile line = new RandomAccessFile(device, "rw");
+        serve(new Link(new FileInputStream(line.getFD()), new FileOutputStream(line.getFD()), line));
     }
 
     public void stop() {
@@ -555,8 +565,12 @@ public class ReaderStandIn {
     public static void main(String[] args) throws Exception {
         List<String> lines = args.length > 1 ? Files.readAllLines(Paths.get(args[1])) : new ArrayList<>();
         ReaderStandIn reader = new ReaderStandIn(lines);
-        int port = reader.start(Integer.parseInt(args[0]));
-        System.out.println("reader stand-in listening on 127.0.0.1:" + port);
+        if (args[0].matches("\\d+")) {
+            System.out.println("reader stand-in listening on 127.0.0.1:" + reader.start(Integer.parseInt(args[0])));
+        } else {
+            reader.serial(args[0]);
+            System.out.println("reader stand-in on the serial line " + args[0]);
+        }
         Thread.currentThread().join();
     }
 }
