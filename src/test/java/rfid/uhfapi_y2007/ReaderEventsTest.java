@@ -95,11 +95,15 @@ public class ReaderEventsTest extends ConnectedReader {
         reader.OnBufferReceived.addEvent(new Event(this, "onBuffer"));
         reader.baseReaderMessageReceived.addEvent(new Event(this, "onMessage"));
         assertTrue(reader.Send(new MsgReaderVersionQuery().getTransmitterData()));
-        await(2);
-        MsgReaderVersionQuery answer = (MsgReaderVersionQuery) events.get(0);
+        Thread.sleep(300);
+        StringBuilder raw = new StringBuilder();
+        MsgReaderVersionQuery answer = null;
+        for (Object e : events) {
+            if (e instanceof byte[]) raw.append(new String((byte[]) e, "ISO-8859-1"));
+            else answer = (MsgReaderVersionQuery) e;
+        }
         assertEquals("SIM800", answer.getReceivedMessage().getModelNumber());
-        byte[] buff = (byte[]) events.get(1);
-        assertEquals(0x55, buff[0]);
-        assertTrue(new String(buff, "ISO-8859-1").contains("SIM800H1.0S2.0.7"));
+        assertTrue(raw.toString().startsWith("\u0055"));
+        assertTrue(raw.toString().contains("SIM800H1.0S2.0.7"));
     }
 }
