@@ -2,7 +2,8 @@
  * ReaderStandIn: a stand-in for the UHF RFID reader device (VRP protocol). It is not part of the library:
  * no reader is attached here, so this small program plays the device on 127.0.0.1 (TCP) so that every job of
  * the library runs end to end; given a device path instead of a port, it serves that serial line (one end of a
- * socat pty pair stands in for the cable). Its answers are computed from its input and from what the library sent before.
+ * socat pty pair stands in for the cable). Its answers are computed from its input and from what the library
+ * sent before.
  *
  * Run alone:  java stubs/standin/ReaderStandIn.java <port | serial device> [tag file]
  * The tests start it in-process: new ReaderStandIn(lines).start(0) returns the port it listens on.
