@@ -38,6 +38,8 @@ import java.util.concurrent.TimeUnit;
 public class ReaderStandIn {
     static final String MODEL = "SIM800", HARDWARE = "H1.0", SOFTWARE = "S2.0.7";
     static final int ANTENNA_COUNT = 4, MIN_POWER = 0, MAX_POWER = 33;
+    /** the banks each LockBank touches: All, TID, EPC, User, access password, kill password */
+    static final int[][] LOCK_BANKS = {{0, 1, 2, 3}, {2}, {1}, {3}, {0}, {0}};
 
     /** settings kept per message type: the bytes after the set/query flag */
     final Map<Integer, byte[]> settings = defaults();
@@ -365,25 +367,22 @@ public class ReaderStandIn {
                 Body r = new Body(body);
                 hits = matching(r.select());
                 byte[] password = r.bytes(4);
+                boolean lock = type == 0x0605;
+                int from = lock ? 4 : 0; // access password, or kill password
+                int lockType = lock ? r.u8() : 0, lockBank = lock ? r.u8() : 0;
                 if (hits.isEmpty()) {
                     link.error(type, 0xF8);
                     return;
                 }
                 for (Tag t : hits) {
-                    int from = type == 0x0605 ? 4 : 0; // access password, or kill password
                     if (!Arrays.equals(password, Arrays.copyOfRange(t.banks[0], from, from + 4))) {
                         link.error(type, 0xF9);
                         return;
                     }
                 }
                 for (Tag t : hits) {
-                    if (type == 0x0606) {
-                        t.killed = true;
-                        continue;
-                    }
-                    int lockType = r.b[r.pos], lockBank = r.b[r.pos + 1];
-                    int[] banks = lockBank == 0 ? new int[]{0, 1, 2, 3} : new int[]{new int[]{0, 2, 1, 3, 0, 0}[lockBank]};
-                    for (int bank : banks) t.locked[bank] = lockType == 0 || lockType == 2;
+                    if (!lock) t.killed = true;
+                    else for (int bank : LOCK_BANKS[lockBank]) t.locked[bank] = lockType == 0 || lockType == 2;
                 }
                 link.ok(type, new byte[0]);
                 break;
