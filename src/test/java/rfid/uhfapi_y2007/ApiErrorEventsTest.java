@@ -3,7 +3,6 @@ package rfid.uhfapi_y2007;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
@@ -32,10 +31,7 @@ public class ApiErrorEventsTest {
         Event handler = new Event(this, "onApiError");
         AbstractReader.OnApiException.addEvent(handler);
         try {
-            int port;
-            try (ServerSocket free = new ServerSocket(0)) {
-                port = free.getLocalPort();
-            }
+            int port = ConnectedReader.freePort();
             new Reader("R9", new TcpClientPort("127.0.0.1:" + port)).Connect();
             assertTrue(errors.contains("R9:FF19"));
 

@@ -44,10 +44,7 @@ public class ConnectTest {
 
     @Test
     public void connectWithNothingListeningFails() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
+        int port = ConnectedReader.freePort();
         ConnectResponse response = new Reader("R1", new TcpClientPort("127.0.0.1:" + port)).Connect();
         assertFalse(response.IsSucessed);
         assertNotNull(response.ErrorInfo);

@@ -2,6 +2,8 @@ package rfid.uhfapi_y2007;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,6 +52,13 @@ public abstract class ConnectedReader {
         for (int i = 0; i < epcs.length; i++) epcs[i] = Util.ConvertByteArrayToHexString(received.get(i).getEPC());
         received.clear();
         return Arrays.asList(epcs);
+    }
+
+    /** a loopback port that nothing listens on */
+    static int freePort() throws IOException {
+        try (ServerSocket free = new ServerSocket(0)) {
+            return free.getLocalPort();
+        }
     }
 
     protected static byte[] hex(String s) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -27,10 +26,7 @@ public class LogLevelTest {
         assertTrue(reader.Connect().IsSucessed);
         reader.Disconnect();
         standIn.stop();
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
+        int port = ConnectedReader.freePort();
         new Reader("R2", new TcpClientPort("127.0.0.1:" + port)).Connect();
         String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
         log.delete();
