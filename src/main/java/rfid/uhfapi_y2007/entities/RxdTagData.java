@@ -63,9 +63,9 @@ public class RxdTagData {
 
     public double GetRSSI(){
         if(mn!=null && mn.length()>0 && (Pattern.matches("^RM8\\S{2}C$",mn) || Pattern.matches("^RF8\\S{2}C$",mn)))
-            return rssi - 256;
+            return (rssi & 0xFF) - 256;
         else
-            return (20 * Math.log10((Math.pow(2.0, (rssi >> 3)) * (1.0 + (rssi & 0x07)/ Math.pow(2.0, 3)))) - 110);
+            return (20 * Math.log10((Math.pow(2.0, ((rssi & 0xFF) >> 3)) * (1.0 + (rssi & 0x07)/ Math.pow(2.0, 3)))) - 110);
     }
 
 }
