@@ -29,7 +29,7 @@ public class ConfigFileTest {
     final List<String> errors = new CopyOnWriteArrayList<>();
 
     public void onApiError(String readerName, ErrInfo errInfo) {
-        errors.add(errInfo.getErrCode());
+        errors.add(errInfo.toString());
     }
 
     static byte[] deviceCfg() throws Exception {
@@ -71,7 +71,8 @@ public class ConfigFileTest {
             file.AddReaderItem(new ConfigFileItem("Reader1", "TcpClient", "vrp", "127.0.0.1:1", "1"));
             file.ModifyReaderItem("Nobody", new ConfigFileItem());
             file.RemoveReaderItem("Nobody");
-            assertEquals(Arrays.asList("FF15", "FF16", "FF16"), errors);
+            assertEquals(Arrays.asList("FF15:配置文件中已存在该读写器名称", "FF16:配置文件中不存在该读写器名称",
+                    "FF16:配置文件中不存在该读写器名称"), errors);
             assertArrayEquals(before, deviceCfg());
         } finally {
             AbstractReader.OnApiException.removeEvent(handler);

@@ -24,6 +24,11 @@ public class ErrorMessageTable {
 		map.put("FF03", "配置文件错误");
 		map.put("FF04", "读写器未连接或连接已断开");
 		map.put("FF05", "发送消息不能为空");
+
+		map.put("FF15", "配置文件中已存在该读写器名称");
+		map.put("FF16", "配置文件中不存在该读写器名称");
+		map.put("FF22", "读写器未连接或连接已断开");
+		map.put("FF23", "发送消息不能为空");
 		return map;
 	}
 
