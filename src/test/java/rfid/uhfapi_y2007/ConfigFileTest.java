@@ -38,8 +38,11 @@ public class ConfigFileTest {
 
     @Test
     public void readersAreAddedFoundModifiedAndRemoved() {
-        new ConfigFile().AddReaderItem(new ConfigFileItem("Gate", "TcpClient", "vrp", "127.0.0.1:7086", "1"));
+        ConfigFileItem gate = new ConfigFileItem("Gate", "TcpClient", "vrp", "127.0.0.1:7086", "1");
+        gate.setAddressList(new byte[]{3});
+        new ConfigFile().AddReaderItem(gate);
         ConfigFileItem found = new ConfigFile().FindReaderItem("Gate");
+        assertArrayEquals(new byte[]{3}, found.getAddressList());
         assertEquals("Gate", found.getReaderName());
         assertEquals("TcpClient", found.getPortType());
         assertEquals("vrp", found.getProtocol());

@@ -183,6 +183,12 @@ public class ConfigFileXmlHelper {
 				setElementAttr(portNode,"Protocol", item.protocol);
 				setElementValue(portNode,item.connStr); 
 
+				if(item.addressList!=null){
+					for(byte addr : item.addressList){
+						setElementValue(createElement(node,"Address"),addr+"");
+					}
+				}
+
 				Element invConfNode = this.createElement(node, "InventoryConfig");
 				setElementValue(invConfNode,item.getInventoryConfig());				
 				
@@ -413,7 +419,7 @@ public class ConfigFileXmlHelper {
 			Node n = nList.item(loop);
 			if (n.getNodeType() == Node.TEXT_NODE) {
 				System.out.println(node.getNodeName() + " has a Text Node.");
-				return node.getFirstChild().getNodeValue();
+				return n.getNodeValue();
 			}
 		}
 		System.out.println(node.getNodeName() + " hasn't a Text Node.");
