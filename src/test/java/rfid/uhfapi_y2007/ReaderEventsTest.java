@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
@@ -51,8 +51,14 @@ public class ReaderEventsTest extends ConnectedReader {
     @SuppressWarnings("unchecked")
     public void activeTagsReachTheAppUntilStopped() throws Exception {
         reader.OnActiveTagInventoryReceived.addEvent(new Event(this, "onActive"));
-        reader.Send(new MsgActiveTagInventory(3, 100));
-        await(1);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // the host's zone must not shift the tag's UTC
+        try {
+            reader.Send(new MsgActiveTagInventory(3, 100));
+            await(1);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         RxdActiveTag tag = ((List<RxdActiveTag>) events.get(0)).get(0);
         assertEquals(4, tag.TagData.TagType);
         assertEquals(1, tag.TagData.TagID.Category);
@@ -62,8 +68,7 @@ public class ReaderEventsTest extends ConnectedReader {
         assertEquals(40, tag.TagData.AlarmInfo.Temperature);
         assertArrayEquals(hex("C0FFEE"), tag.TagData.UserData);
         assertEquals((byte) 180, tag.RSSI);
-        long now = new GregorianCalendar(1970, 0, 1).getTimeInMillis() + System.currentTimeMillis();
-        assertTrue(Math.abs(tag.UTC.getTimeInMillis() - now) < 5000);
+        assertTrue(Math.abs(tag.UTC.getTimeInMillis() - System.currentTimeMillis()) < 5000);
 
         reader.Send(new MsgActiveTagInventoryStop());
         Thread.sleep(300);

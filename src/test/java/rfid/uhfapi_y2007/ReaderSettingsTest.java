@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.ByteBuffer;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -87,10 +88,14 @@ public class ReaderSettingsTest extends ConnectedReader {
         assertEquals(Flag.Flag_B, read.Flag);
         send(new MsgScanModeConfig(ScanMode.DenseMode));
         assertEquals(ScanMode.DenseMode, send(new MsgScanModeConfig()).getReceivedMessage().getReaderScanMode());
+        assertEquals(0, send(new MsgUtcConfig()).getReceivedMessage().getUTC().getTimeInMillis()); // 0 s: 1970-01-01 UTC
         GregorianCalendar utc = new GregorianCalendar(2026, 11, 10, 8, 30, 15);
         utc.add(GregorianCalendar.MILLISECOND, 250);
         send(new MsgUtcConfig(utc));
-        assertEquals(utc.getTimeInMillis(), send(new MsgUtcConfig()).getReceivedMessage().getUTC().getTimeInMillis());
+        MsgUtcConfig clock = send(new MsgUtcConfig());
+        assertEquals(utc.getTimeInMillis(), clock.getReceivedMessage().getUTC().getTimeInMillis());
+        byte[] frame = clock.getReceivedData(); // seconds since 1970-01-01 UTC, microseconds, CRC
+        assertEquals(utc.getTimeInMillis() / 1000, ByteBuffer.wrap(frame, frame.length - 10, 4).getInt());
         send(new Msg6CTagFieldConfig(false, true));
         assertFalse(reader.getIsEnableAntenna());
         assertTrue(reader.getIsEnableRSSI());

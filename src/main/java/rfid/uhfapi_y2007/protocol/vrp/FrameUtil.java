@@ -172,7 +172,8 @@ public class FrameUtil {
 	}
 	int unixSecond = ((timestampBytes[0] & 0xFF) << 24) + ((timestampBytes[1] & 0xFF) << 16)
 			+ ((timestampBytes[2] & 0xFF) << 8) + (timestampBytes[3] & 0xFF);
-	GregorianCalendar start = new GregorianCalendar(1970, 0, 1);
+	GregorianCalendar start = new GregorianCalendar();
+	start.setTimeInMillis(0); // 1970-01-01 00:00:00 UTC
 	start.add(GregorianCalendar.SECOND, unixSecond);
 
 	int microsecond = ((timestampBytes[4] & 0xFF) << 24) + ((timestampBytes[5] & 0xFF) << 16)

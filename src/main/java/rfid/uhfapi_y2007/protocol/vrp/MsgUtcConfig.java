@@ -39,7 +39,8 @@ public class MsgUtcConfig extends MsgBase
   /// </summary>
   byte[] getDateTimeBuff(GregorianCalendar utc)
   {
-    GregorianCalendar ntm = new GregorianCalendar(1970, 1, 1);     
+    GregorianCalendar ntm = new GregorianCalendar();
+    ntm.setTimeInMillis(0); // 1970-01-01 00:00:00 UTC
     long dtTicks = utc.getTimeInMillis() - ntm.getTimeInMillis();
 
     int sec = (int) (dtTicks / 1000);
@@ -110,7 +111,8 @@ public class MsgUtcConfig extends MsgBase
 
       int sec = ((value[0] & 0xFF) << 24) + ((value[1] & 0xFF) << 16) + ((value[2] & 0xFF) << 8) + (value[3] & 0xFF);
 
-      GregorianCalendar dt = new GregorianCalendar(1970, 1, 1);
+      GregorianCalendar dt = new GregorianCalendar();
+      dt.setTimeInMillis(0); // 1970-01-01 00:00:00 UTC
       dt.add(GregorianCalendar.SECOND, sec);
       Date curdate = GregorianCalendar.getInstance().getTime();
       String ct = datechange(curdate, "yyyy-MM-dd HH:mm:ss");
