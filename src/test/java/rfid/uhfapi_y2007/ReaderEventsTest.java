@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -22,6 +24,7 @@ import rfid.uhfapi_y2007.protocol.vrp.MsgKeepAliveConfig;
 import rfid.uhfapi_y2007.protocol.vrp.MsgReaderVersionQuery;
 import rfid.uhfapi_y2007.protocol.vrp.Reader;
 import rfid.uhfapi_y2007.utils.Event;
+import rfid.uhfapi_y2007.utils.EventHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderEventsTest extends ConnectedReader {
@@ -41,6 +44,10 @@ public class ReaderEventsTest extends ConnectedReader {
 
     public void onMessage(Message msg) {
         events.add(msg);
+    }
+
+    private void failingHandler(String readerName, ErrInfo errInfo) {
+        throw new IllegalStateException(readerName);
     }
 
     void await(int count) throws InterruptedException {
@@ -75,6 +82,18 @@ public class ReaderEventsTest extends ConnectedReader {
         int count = events.size();
         Thread.sleep(1300);
         assertEquals(count, events.size());
+    }
+
+    @Test
+    public void aPrivateHandlersExceptionReachesTheCaller() throws Exception {
+        EventHandler handler = new EventHandler();
+        handler.addEvent(new Event(this, "failingHandler"));
+        try {
+            handler.notifyX("R1", null);
+            fail();
+        } catch (InvocationTargetException e) {
+            assertEquals("R1", e.getCause().getMessage());
+        }
     }
 
     @Test

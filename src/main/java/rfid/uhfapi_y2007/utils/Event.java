@@ -103,6 +103,8 @@ public class Event {
                         }
                     }
                 }catch (Exception e) {
+                    if (bool) //处理方法自身抛出的异常交给调用者
+                        throw e;
                     continue;
                 }
 
