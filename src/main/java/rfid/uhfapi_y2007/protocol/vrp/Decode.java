@@ -231,7 +231,7 @@ public class Decode implements FrameProcessor {
 
         if (buff.length >= 7) {
 
-            boolean fastMode = (buff[1] & 0x20) > 0;
+            boolean fastMode = (buff[0] & 0x20) > 0;
 
             if (fastMode) {
                 MsgCode = (buff[4] & 0xFF) << 8;

@@ -2,6 +2,7 @@ package rfid.uhfapi_y2007.protocol.vrp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
@@ -51,6 +52,13 @@ public class FrameRulesTest {
         frames = decode.splitFrames(Arrays.copyOfRange(escaped, cut, escaped.length));
         assertEquals(1, frames.size());
         assertArrayEquals(first, frames.get(0));
+    }
+
+    @Test
+    public void rs485FrameIsTakenByItsControlByte() {
+        byte[] rs485 = {0x20, 0x01, 0, 3, 0x02, 0x18, 0, 0, 0}; // control with the RS485 bit, address 1, length, type, status, CRC
+        System.arraycopy(CrcUtil.computeCrc16(rs485, 7), 0, rs485, 7, 2);
+        assertTrue(new Decode().ParseMessageNotification(rs485) instanceof MsgRfidStatusQuery);
     }
 
     @Test
