@@ -16,7 +16,7 @@ public enum GpioDefinition {
 		case 1:
 			return GPO;
 		case -1:
-			return GPO;
+			return Disabled;
 		}
 		return null;
 	}
