@@ -297,6 +297,7 @@ public class TcpClient extends ReaderCommunication {
                 SendThread st = new SendThread();
                 st.data = data;
                 st.start();
+                st.join(); // 写完再返回，多次发送按顺序写出
                 result = data.length;
             } catch (Exception err) {
                 Util.logAndTriggerApiErr(readerName, "FF21", err.getMessage(), LogLevel.Error);
