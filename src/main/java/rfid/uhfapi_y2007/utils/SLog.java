@@ -95,7 +95,7 @@ public class SLog {
      * @param str 要写入到日志的内容
      * @param level 日志的级别
      */
-    private static void writeLog(String str, String level) {
+    private static synchronized void writeLog(String str, String level) {
     	try {
     		createLogFile();
     		FileOutputStream fos = new FileOutputStream(fileLog, true);

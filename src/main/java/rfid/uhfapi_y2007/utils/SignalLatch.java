@@ -42,8 +42,8 @@ public class SignalLatch {
 				monitor.wait(timeoutMilliSeconds);
 				result = true;
 				if((System.currentTimeMillis() - init) >= timeoutMilliSeconds) {					
-					//已超时
-					result = false;					
+					//已超时（超时的同时发出的信号仍算收到）
+					result = signaled;					
 					break;
 				}
 			}
