@@ -39,9 +39,7 @@ public class MsgUtcConfig extends MsgBase
   /// </summary>
   byte[] getDateTimeBuff(GregorianCalendar utc)
   {
-    GregorianCalendar ntm = new GregorianCalendar();
-    ntm.setTimeInMillis(0); // 1970-01-01 00:00:00 UTC
-    long dtTicks = utc.getTimeInMillis() - ntm.getTimeInMillis();
+    long dtTicks = utc.getTimeInMillis(); // 自1970-01-01 00:00:00 UTC起的毫秒数
 
     int sec = (int) (dtTicks / 1000);
     int mSec = (int) (dtTicks % 1000) * 1000; //微秒
