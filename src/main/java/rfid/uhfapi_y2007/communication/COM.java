@@ -27,7 +27,7 @@ public class COM extends ReaderCommunication {
     //endregion
 
     //接收数据
-    private void runClientTread() {
+    private void runClientThread() {
         threadName = "threadRun";
         this.threadRun = new Thread(this);
         this.threadRun.start();
@@ -79,7 +79,7 @@ public class COM extends ReaderCommunication {
             return false;
         }
         isConnected = true;
-        runClientTread();
+        runClientThread();
         try {
             Thread.sleep(50);
         } catch (InterruptedException e) {

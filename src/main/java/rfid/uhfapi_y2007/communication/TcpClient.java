@@ -57,7 +57,7 @@ public class TcpClient extends ReaderCommunication {
 
 
     //接收数据
-    private void runClientTread() {
+    private void runClientThread() {
         threadName = "threadRun";
         this.threadRun = new Thread(this);
         this.threadRun.start();
@@ -165,7 +165,7 @@ public class TcpClient extends ReaderCommunication {
 
             try {
                 if (threadRun == null) {
-                    runClientTread();
+                    runClientThread();
                 }
                 try {
                     Thread.sleep(50);
@@ -229,8 +229,8 @@ public class TcpClient extends ReaderCommunication {
         }
         try {
             openEvent = new SignalLatch(false);
-            OpenThread saidDizhi = new OpenThread();
-            saidDizhi.start();
+            OpenThread openThread = new OpenThread();
+            openThread.start();
 
             openEvent.await(5000);
         } catch (InterruptedException e) {
