@@ -43,14 +43,14 @@ public class MsgUhfBandConfig extends MsgBase
   {
     if (this.statusCode == ResultStatus.Success)
     {
-      Reader rdy = (Reader)param;
-      if (rdy.RS485Items == null || rdy.RS485Items.length <= 0)
+      Reader reader = (Reader)param;
+      if (reader.RS485Items == null || reader.RS485Items.length <= 0)
       {
-        rdy.UhfBand = band;
+        reader.UhfBand = band;
       }
       else
       {
-        for (FrequencyConfig cfg : rdy.RS485Items)
+        for (FrequencyConfig cfg : reader.RS485Items)
         {
           if (cfg.getFlags() == address)
           {

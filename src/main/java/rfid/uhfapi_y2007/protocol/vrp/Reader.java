@@ -40,7 +40,7 @@ public class Reader extends AbstractReader
 
   volatile int keepAliveInterval;
 
-  private KeepAliveTask myThreadKeepAlive = new KeepAliveTask();
+  private KeepAliveTask keepAliveTask = new KeepAliveTask();
   private Thread threadKeepAlive;
 
   public FrequencyArea UhfBand = FrequencyArea.Unknown;
@@ -283,13 +283,13 @@ public class Reader extends AbstractReader
       case "MsgKeepAlive":
         if (this.threadKeepAlive == null || !this.threadKeepAlive.isAlive())
         {
-          this.myThreadKeepAlive.reader = this;
-          this.myThreadKeepAlive.keepAliveEnabled = this.isEnableKeepAlive;
-          this.myThreadKeepAlive.intervalSeconds = keepAliveInterval;
-          this.threadKeepAlive = new Thread(myThreadKeepAlive);
+          this.keepAliveTask.reader = this;
+          this.keepAliveTask.keepAliveEnabled = this.isEnableKeepAlive;
+          this.keepAliveTask.intervalSeconds = keepAliveInterval;
+          this.threadKeepAlive = new Thread(keepAliveTask);
           this.threadKeepAlive.start();
         }
-        this.myThreadKeepAlive.lastAliveTime = System.currentTimeMillis();
+        this.keepAliveTask.lastAliveTime = System.currentTimeMillis();
         break;
     }
   }

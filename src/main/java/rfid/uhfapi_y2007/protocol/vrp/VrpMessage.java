@@ -117,9 +117,9 @@ public class VrpMessage extends AbstractMessage implements Message
         return statusCode;
     }
 
-    public void setStatusCode(ResultStatus updateUpdateSucc)
+    public void setStatusCode(ResultStatus value)
     {
-        statusCode = updateUpdateSucc;
+        statusCode = value;
     }
 
     public ErrInfo getErrorInfo()
