@@ -5,8 +5,8 @@ import rfid.uhfapi_y2007.entities.FrequencyArea;
 
 public class FrequencyConfig {
 
-	boolean locked;
-	boolean enabled;
+	boolean isEnableAntenna;
+	boolean isEnableRSSI;
 	public FrequencyArea frequencyArea;
 	
 	public FrequencyConfig()
@@ -14,12 +14,12 @@ public class FrequencyConfig {
 		
 	}
 	
-	public byte getFlags()
+	public byte getAddress()
 	{
 		throw null;
 	}
 	
-	public boolean applyTo(Command cmd,int port) {
+	public boolean applyTo(Command cmd,int timeout) {
 		throw null;
 	}
 }

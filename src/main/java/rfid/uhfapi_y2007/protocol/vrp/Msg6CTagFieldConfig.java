@@ -52,9 +52,9 @@ public class Msg6CTagFieldConfig extends MsgBase {
 
             if (reader.RS485Items != null && reader.RS485Items.length > 0) {
                 for (FrequencyConfig item : reader.RS485Items) {
-                    if (item.getFlags() == this.address) {
-                        item.locked = this.isEnableAntenna;
-                        item.enabled = this.isEnableRSSI;
+                    if (item.getAddress() == this.address) {
+                        item.isEnableAntenna = this.isEnableAntenna;
+                        item.isEnableRSSI = this.isEnableRSSI;
                         break;
                     }
                 }

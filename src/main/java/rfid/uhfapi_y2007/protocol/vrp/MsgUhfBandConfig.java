@@ -52,7 +52,7 @@ public class MsgUhfBandConfig extends MsgBase
       {
         for (FrequencyConfig cfg : reader.RS485Items)
         {
-          if (cfg.getFlags() == address)
+          if (cfg.getAddress() == address)
           {
             cfg.frequencyArea = band;
             break;

@@ -193,7 +193,7 @@ public class Reader extends AbstractReader
         //++暂不处理485
             if (this.RS485Items.length > 0)
             {
-              this.RS485Items[0].getFlags();
+              this.RS485Items[0].getAddress();
               throw new NullPointerException();
             }
           }
@@ -234,7 +234,7 @@ public class Reader extends AbstractReader
             //++暂不处理485
             if (this.RS485Items.length > 0)
             {
-              this.RS485Items[0].getFlags();
+              this.RS485Items[0].getAddress();
               throw new NullPointerException();
             }
           }
