@@ -36,6 +36,7 @@ import org.w3c.dom.Text;
 import org.xml.sax.SAXException;
 
 import rfid.uhfapi_y2007.utils.ApiException;
+import rfid.uhfapi_y2007.utils.LogLevel;
 
 /**
  * 读写器配置文件xml帮助类
@@ -65,8 +66,8 @@ public class ConfigFileXmlHelper {
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				doc = db.newDocument();
 				root = this.createRootElement("Readers");
-				Element logLogvel = this.createElement(root, "LogLevel");
-				this.setElementValue(logLogvel, "INFO");
+				Element logLevel = this.createElement(root, "LogLevel");
+				this.setElementValue(logLevel, "INFO");
 
 				// 增加一个空的读写器
 				AddReaderItem(new ConfigFileItem());
@@ -92,9 +93,9 @@ public class ConfigFileXmlHelper {
 			}
 		}
 		try {
-			DocumentBuilder database = dbf.newDocumentBuilder();
+			DocumentBuilder db = dbf.newDocumentBuilder();
 			System.out.println("Construct document builder success.");
-			this.doc = database.parse(new File(path));
+			this.doc = db.parse(new File(path));
 			System.out.println("Build xml document success.");
 		} catch (ParserConfigurationException pce) {
 			System.out.println("Construct document builder error:" + pce);
@@ -166,7 +167,7 @@ public class ConfigFileXmlHelper {
 	 */
 	public void AddReaderItem(ConfigFileItem item) {
 		if(item == null){
-			Util.logAndTriggerApiErr("DeviceCfg.xml", "FF01", "", rfid.uhfapi_y2007.utils.LogLevel.Debug);
+			Util.logAndTriggerApiErr("DeviceCfg.xml", "FF01", "", LogLevel.Debug);
 			return;
 		}
 		try {
@@ -197,7 +198,7 @@ public class ConfigFileXmlHelper {
 				this.saveToXml(doc, f);
 				
 			} else {
-				Util.logAndTriggerApiErr("DeviceCfg.xml", "FF15", "", rfid.uhfapi_y2007.utils.LogLevel.Debug);
+				Util.logAndTriggerApiErr("DeviceCfg.xml", "FF15", "", LogLevel.Debug);
 				return;
 			}
 		} catch (XPathExpressionException e) {
@@ -245,7 +246,7 @@ public class ConfigFileXmlHelper {
 				this.saveToXml(doc, f);
 				
 			} else {
-				Util.logAndTriggerApiErr("DeviceCfg.xml", "FF16", "", rfid.uhfapi_y2007.utils.LogLevel.Debug);
+				Util.logAndTriggerApiErr("DeviceCfg.xml", "FF16", "", LogLevel.Debug);
 				return;
 			}
 		} catch (XPathExpressionException e) {
@@ -267,7 +268,7 @@ public class ConfigFileXmlHelper {
 				File f = new File(path);
 				this.saveToXml(doc, f);
 			} else {
-				Util.logAndTriggerApiErr("DeviceCfg.xml", "FF16", "", rfid.uhfapi_y2007.utils.LogLevel.Debug);
+				Util.logAndTriggerApiErr("DeviceCfg.xml", "FF16", "", LogLevel.Debug);
 				return;
 			}
 		} catch (XPathExpressionException e) {
@@ -461,8 +462,8 @@ public class ConfigFileXmlHelper {
 		node.appendChild(t);
 	}
 
-	public void setElementAttr(Element node, String atrr, String value) {
-		node.setAttribute(atrr, value);
+	public void setElementAttr(Element node, String attr, String value) {
+		node.setAttribute(attr, value);
 	}
 
 	public void addElement(Element node, Element childElement) {
