@@ -48,7 +48,7 @@ public class MsgFilteringTimeConfig extends MsgBase {
 		public int getTime(){
 			int result = 0;
 			if(buff.length >= 3){
-				result = (int)(((buff[1]&0xff)<<8) + (buff[2]&0xff));
+				result = ((buff[1]&0xff)<<8) + (buff[2]&0xff);
 			}
 			return result;
 		}

@@ -52,7 +52,7 @@ public class MsgIntervalTimeConfig extends MsgBase {
 		public int getReadTime() {
 			int result = 0;
 			if (buff.length >= 3) {
-				result = (int) (((buff[1] & 0xff) << 8) + (buff[2] & 0xff));
+				result = ((buff[1] & 0xff) << 8) + (buff[2] & 0xff);
 			}
 			return result;
 		}
@@ -60,7 +60,7 @@ public class MsgIntervalTimeConfig extends MsgBase {
 		public int getStopTime() {
 			int result = 0;
 			if (buff.length >= 5) {
-				result = (int) (((buff[3] & 0xff) << 8) + (buff[4] & 0xff));
+				result = ((buff[3] & 0xff) << 8) + (buff[4] & 0xff);
 			}
 			return result;
 		}

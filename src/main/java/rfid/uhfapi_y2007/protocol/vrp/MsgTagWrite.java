@@ -57,7 +57,7 @@ public class MsgTagWrite extends MsgBase {
 		System.arraycopy(writeArea.TagData, 0, rs, ptrBuff.length + 1, writeArea.TagData.length);
 
 		//写入字数
-		rs[ptrBuff.length + 0] = (byte) (writeArea.TagData.length / 2);
+		rs[ptrBuff.length] = (byte) (writeArea.TagData.length / 2);
 
 		return rs;
 	}

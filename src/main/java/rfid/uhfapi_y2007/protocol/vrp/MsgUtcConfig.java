@@ -46,15 +46,15 @@ public class MsgUtcConfig extends MsgBase
 
     byte[] dtBuff = new byte[8];
 
-    dtBuff[0] = (byte)(((int)sec) >> 24);
-    dtBuff[1] = (byte)(((int)sec) >> 16);
-    dtBuff[2] = (byte)(((int)sec) >> 8);
-    dtBuff[3] = (byte)(((int)sec));
+    dtBuff[0] = (byte)(sec >> 24);
+    dtBuff[1] = (byte)(sec >> 16);
+    dtBuff[2] = (byte)(sec >> 8);
+    dtBuff[3] = (byte)(sec);
 
-    dtBuff[4] = (byte)(((int)mSec) >> 24);
-    dtBuff[5] = (byte)(((int)mSec) >> 16);
-    dtBuff[6] = (byte)(((int)mSec) >> 8);
-    dtBuff[7] = (byte)(((int)mSec));
+    dtBuff[4] = (byte)(mSec >> 24);
+    dtBuff[5] = (byte)(mSec >> 16);
+    dtBuff[6] = (byte)(mSec >> 8);
+    dtBuff[7] = (byte)(mSec);
     return dtBuff;
   }
 
@@ -112,8 +112,6 @@ public class MsgUtcConfig extends MsgBase
       GregorianCalendar dt = new GregorianCalendar();
       dt.setTimeInMillis(0); // 1970-01-01 00:00:00 UTC
       dt.add(GregorianCalendar.SECOND, sec);
-      Date curdate = GregorianCalendar.getInstance().getTime();
-      String ct = datechange(curdate, "yyyy-MM-dd HH:mm:ss");
 
       int millen = ((value[4] & 0xFF) << 24) + ((value[5] & 0xFF) << 16) + ((value[6] & 0xFF) << 8) + (value[7] & 0xFF);
       millen = millen / 1000;
@@ -131,7 +129,7 @@ public class MsgUtcConfig extends MsgBase
     {
       SimpleDateFormat simpleDate = new SimpleDateFormat(format);
 
-      String strime = ((java.text.DateFormat)simpleDate).format(time);
+      String strime = simpleDate.format(time);
 
       return strime;
     }

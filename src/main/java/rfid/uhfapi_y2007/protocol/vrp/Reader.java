@@ -7,6 +7,7 @@ import java.util.Map;
 
 import rfid.uhfapi_y2007.IPort;
 import rfid.uhfapi_y2007.PortType;
+import rfid.uhfapi_y2007.ResultStatus;
 import rfid.uhfapi_y2007.Rs232Port;
 import rfid.uhfapi_y2007.TcpClientPort;
 import rfid.uhfapi_y2007.core.AbstractReader;
@@ -176,7 +177,7 @@ public class Reader extends AbstractReader
   /// <param name="msg"></param>
   void Reader_BaseMessageNotificationReceived(Message msg)
   {
-    if ((msg.getStatus()) != rfid.uhfapi_y2007.ResultStatus.Success)
+    if (msg.getStatus() != ResultStatus.Success)
     {//消息没成功返回, 直接返回
       return;
     }
@@ -201,12 +202,12 @@ public class Reader extends AbstractReader
           {
             if ((this.isEnableAntenna || this.isEnableRSSI))
             {
-              ((MsgTagRead.ReceivedInfo)info.getReceivedMessage()).setAntennaAndRSSI(this.isEnableAntenna, this.isEnableRSSI);
+              info.getReceivedMessage().setAntennaAndRSSI(this.isEnableAntenna, this.isEnableRSSI);
             }
           }
           try
           {
-            RxdTagData tag = (RxdTagData)info.getReceivedMessage().getTagData();
+            RxdTagData tag = info.getReceivedMessage().getTagData();
 
             if (isEnableEpcFilter) {
               if (!epcFilter(tag)) {
@@ -242,13 +243,13 @@ public class Reader extends AbstractReader
           {
             if (this.isEnableAntenna || this.isEnableRSSI)
             {
-              ((MsgTagInventory.ReceivedInfo)info.getReceivedMessage()).setAntennaAndRSSI(this.isEnableAntenna, this.isEnableRSSI);
+              info.getReceivedMessage().setAntennaAndRSSI(this.isEnableAntenna, this.isEnableRSSI);
               //++info.getReceivedMessage() 返回接收到的消息 ReceivedInfo对象
             }
           }
           try
           {
-            RxdTagData tag = (RxdTagData)info.getReceivedMessage().getTagData();
+            RxdTagData tag = info.getReceivedMessage().getTagData();
 
             if (isEnableEpcFilter) {
               if (!epcFilter(tag)) {
@@ -319,20 +320,20 @@ public class Reader extends AbstractReader
         }
         else
         {
-          MsgRfidStatusQuery msgStatus = (MsgRfidStatusQuery)new MsgRfidStatusQuery();
+          MsgRfidStatusQuery msgStatus = new MsgRfidStatusQuery();
           if (this.Send(msgStatus, 200))
           {
             this.UhfBand = msgStatus.getReceivedMessage().getUhfBand();
           }
 
-          Msg6CTagFieldConfig epcField = (Msg6CTagFieldConfig)new Msg6CTagFieldConfig();
+          Msg6CTagFieldConfig epcField = new Msg6CTagFieldConfig();
           if (this.Send(epcField, 200))
           {
-            this.isEnableAntenna = ((Msg6CTagFieldConfig.ReceivedInfo)epcField.getReceivedMessage()).getIsEnableAntenna();
-            this.isEnableRSSI = ((Msg6CTagFieldConfig.ReceivedInfo)epcField.getReceivedMessage()).getIsEnableRSSI();
+            this.isEnableAntenna = epcField.getReceivedMessage().getIsEnableAntenna();
+            this.isEnableRSSI = epcField.getReceivedMessage().getIsEnableRSSI();
           }
 
-          MsgReaderVersionQuery readerVersion = (MsgReaderVersionQuery)new MsgReaderVersionQuery();
+          MsgReaderVersionQuery readerVersion = new MsgReaderVersionQuery();
           if (this.Send(readerVersion, 200))
           {
             this.modelNumber = readerVersion.getReceivedMessage().getModelNumber();
@@ -346,7 +347,7 @@ public class Reader extends AbstractReader
     catch (Exception ex)
     {
       result.ErrorInfo = new ErrInfo("FF01", ex.getMessage());
-      SLog.Error(((Exception)ex).getMessage());
+      SLog.Error(ex.getMessage());
       return result;
     }
     //++暂不处理485
@@ -362,7 +363,7 @@ public class Reader extends AbstractReader
     }
     catch (Exception ex)
     {
-      SLog.Error("断开连接错误：" + ((Exception)ex).getMessage());
+      SLog.Error("断开连接错误：" + ex.getMessage());
     }
   }
 

@@ -24,11 +24,7 @@ public class VrpMessage extends AbstractMessage implements Message
         String s = s1.substring(s1.lastIndexOf('.') + 1);
         if (MessageTypes.nameToType.containsKey(s))
         {
-            msgType = ((Integer)MessageTypes.nameToType.get(s)).intValue();
-            return;
-        } else
-        {
-            return;
+            msgType = MessageTypes.nameToType.get(s);
         }
     }
 
