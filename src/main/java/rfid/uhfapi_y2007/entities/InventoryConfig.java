@@ -8,7 +8,7 @@ public class InventoryConfig {
     public boolean IsScanEpc = true;
     public boolean IsScanTid;
     public boolean IsScanUser;
-    public int UserPtr = 00;
+    public int UserPtr = 0;
     public byte UserLen = 4;
 
     public String Ants = "1";

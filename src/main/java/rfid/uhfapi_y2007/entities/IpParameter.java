@@ -17,7 +17,7 @@ public class IpParameter {
         String[] strs = {"","",""};
 
         for (int i = 0; i < data.length; i++) {
-            int v = (int)data[i] & 0xFF;
+            int v = data[i] & 0xFF;
             strs[i/4] += String.valueOf(v)+".";
             if (i%4 == 3)
                 strs[i/4] = strs[i/4].substring(0, strs[i/4].length()-1);

@@ -9,5 +9,5 @@ public class SessionInfo {
     /// <summary>
     /// Flag
     /// </summary>
-    public rfid.uhfapi_y2007.entities.Flag Flag;
+    public Flag Flag;
 }

@@ -14,7 +14,7 @@ public abstract class AbstractMessage
         return get_zh_CN();
 	}
     private static Map<String, String> get_zh_CN() {
-        Map errorMessageDic = new HashMap<String, String>();
+        Map<String, String> errorMessageDic = new HashMap<String, String>();
 
         //读写器的通用错误码
         errorMessageDic.put("F0", "指令字错误");
@@ -22,7 +22,6 @@ public abstract class AbstractMessage
         errorMessageDic.put("F2", "CRC错误");
         errorMessageDic.put("F3", "数据帧格式、帧参数错误");
         errorMessageDic.put("F4", "存储区超限");
-        errorMessageDic.put("F5", "存储区被锁");
         errorMessageDic.put("F5", "存储区被锁");
         errorMessageDic.put("F6", "功率不够");
         errorMessageDic.put("F7", "操作标签不支持");

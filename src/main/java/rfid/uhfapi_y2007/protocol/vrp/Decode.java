@@ -13,7 +13,6 @@ public class Decode implements FrameProcessor {
     private byte[] pendingBytes;
 
     public Decode() {
-        new ArrayList<Message>();
     }
 
 
