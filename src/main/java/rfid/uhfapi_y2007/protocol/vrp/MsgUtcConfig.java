@@ -107,19 +107,7 @@ public class MsgUtcConfig extends MsgBase
         return new GregorianCalendar(1970, 1, 1);
       }
 
-      int sec = ((value[0] & 0xFF) << 24) + ((value[1] & 0xFF) << 16) + ((value[2] & 0xFF) << 8) + (value[3] & 0xFF);
-
-      GregorianCalendar dt = new GregorianCalendar();
-      dt.setTimeInMillis(0); // 1970-01-01 00:00:00 UTC
-      dt.add(GregorianCalendar.SECOND, sec);
-
-      int millen = ((value[4] & 0xFF) << 24) + ((value[5] & 0xFF) << 16) + ((value[6] & 0xFF) << 8) + (value[7] & 0xFF);
-      millen = millen / 1000;
-      if (millen < 1000)
-      {
-        dt.add(GregorianCalendar.MILLISECOND, millen);
-      }
-      return dt;
+      return FrameUtil.decodeTimestamp(value);
     }
 
     /// <summary>
