@@ -180,7 +180,7 @@ public class Decode implements FrameProcessor {
         System.arraycopy(realFrame, 1, noHeader, 0, noHeader.length);
 
 
-        boolean fastMode = (noHeader[0] & 0x20) > 0;
+        boolean fastMode = FrameUtil.isRs485Frame(noHeader);
 
         int packetLength = 0;
 
@@ -230,7 +230,7 @@ public class Decode implements FrameProcessor {
 
         if (buff.length >= 7) {
 
-            boolean fastMode = (buff[0] & 0x20) > 0;
+            boolean fastMode = FrameUtil.isRs485Frame(buff);
 
             if (fastMode) {
                 MsgCode = (buff[4] & 0xFF) << 8;
