@@ -186,7 +186,7 @@ public class ConfigFileXmlHelper {
 
 				if(item.addressList!=null){
 					for(byte addr : item.addressList){
-						setElementValue(createElement(node,"Address"),addr+"");
+						createElement(node,"Address",addr+"");
 					}
 				}
 
